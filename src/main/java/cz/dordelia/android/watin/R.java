@@ -2,8 +2,8 @@ package cz.dordelia.android.watin;
 
 public final class R {
     public static final class array {
-        public static final int unitsArray=0x7f010000;
-        public static final int unitsValues=0x7f010001;
+        public static final int unitsArray=0x7f080000;
+        public static final int unitsValues=0x7f080001;
     }
     public static final class drawable {
         public static final int icon=0x7f020000;
