@@ -1,9 +1,14 @@
 package cz.dordelia.android.watin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.Menu;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -13,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Starts the app as its launcher does: the manifest's MAIN/LAUNCHER activity. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +36,25 @@ public class LaunchTest {
 
 	static String text(Activity activity, int id) {
 		return ((TextView)activity.findViewById(id)).getText().toString();
+	}
+
+	/** Picks an item of the options menu that the activity prepares for its current tab. */
+	static void menu(ActMain main, int id) {
+		Menu menu = new RoboMenu(main);
+		main.onPrepareOptionsMenu(menu);
+		assertTrue(main.onOptionsItemSelected(menu.findItem(id)));
+	}
+
+	/** The dialog shown last, after its pending work has run. */
+	static AlertDialog dialog() {
+		shadowOf(Looper.getMainLooper()).idle();
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Presses a button of the dialog shown last. */
+	static void press(int which) {
+		dialog().getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
