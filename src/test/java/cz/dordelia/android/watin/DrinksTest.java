@@ -1,6 +1,11 @@
 package cz.dordelia.android.watin;
 
+import static cz.dordelia.android.watin.LaunchTest.addQty;
+import static cz.dordelia.android.watin.LaunchTest.dayDrinks;
 import static cz.dordelia.android.watin.LaunchTest.dialog;
+import static cz.dordelia.android.watin.LaunchTest.drink;
+import static cz.dordelia.android.watin.LaunchTest.history;
+import static cz.dordelia.android.watin.LaunchTest.historyQty;
 import static cz.dordelia.android.watin.LaunchTest.launch;
 import static cz.dordelia.android.watin.LaunchTest.menu;
 import static cz.dordelia.android.watin.LaunchTest.press;
@@ -12,8 +17,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -34,45 +37,10 @@ public class DrinksTest {
 		main = launch();
 	}
 
-	/** Taps the favourite button with this amount, then waits so the next drink is newer. */
-	private void drink(String amount) throws InterruptedException {
-		LinearLayout favs = (LinearLayout)main.findViewById(R.id.drink_favs);
-		for (int r = 0; r < favs.getChildCount(); r++) {
-			LinearLayout row = (LinearLayout)favs.getChildAt(r);
-			for (int i = 0; i < row.getChildCount(); i++) {
-				View button = row.getChildAt(i);
-				if (button instanceof TextView && amount.equals(((TextView)button).getText().toString())) {
-					button.performClick();
-					Thread.sleep(5);
-					return;
-				}
-			}
-		}
-		throw new AssertionError("no favourite " + amount);
-	}
-
-	private ListView history() {
-		main.getTabHost().setCurrentTab(ActMain.TAB_HISTORY);
-		return (ListView)main.findViewById(R.id.history);
-	}
-
-	private TextView historyQty(int position) {
-		ListView list = history();
-		return (TextView)list.getAdapter().getView(position, null, list)
-		    .findViewById(R.id.history_row_qty);
-	}
-
-	private void addQty(String qty) {
-		main.findViewById(R.id.drink_add_qty).performClick();
-		assertEquals("Amount", shadowOf(dialog()).getTitle().toString());
-		((EditText)shadowOf(dialog()).getView()).setText(qty);
-		press(DialogInterface.BUTTON_POSITIVE);
-	}
-
 	@Test
 	public void favouriteButtonAddsItsAmount() throws Exception {
-		drink("200");
-		drink("330");
+		drink(main, "200");
+		drink(main, "330");
 
 		assertEquals("530 ml", text(main, R.id.drink_progress_text));
 		assertEquals(530, ((ProgressBar)main.findViewById(R.id.drink_progress)).getProgress());
@@ -82,17 +50,17 @@ public class DrinksTest {
 
 	@Test
 	public void addQuantityAddsTypedAmountAndIgnoresEmpty() {
-		addQty("250");
+		addQty(main, "250");
 		assertEquals("250 ml", text(main, R.id.drink_progress_text));
 
-		addQty("");
+		addQty(main, "");
 		assertEquals("250 ml", text(main, R.id.drink_progress_text));
 	}
 
 	@Test
 	public void undoRemovesNewestDrinkOfToday() throws Exception {
-		drink("200");
-		drink("330");
+		drink(main, "200");
+		drink(main, "330");
 
 		main.findViewById(R.id.drink_undo).performClick();
 		assertEquals("200 ml", text(main, R.id.drink_progress_text));
@@ -103,29 +71,29 @@ public class DrinksTest {
 
 	@Test
 	public void undoNeverTouchesAnEarlierDay() throws Exception {
-		drink("100");
+		drink(main, "100");
 		menu(main, R.id.drink_opts_next);
 
 		main.findViewById(R.id.drink_undo).performClick();
 
 		assertEquals("0 ml", text(main, R.id.drink_progress_text));
-		assertEquals("100 ml", historyQty(0).getText().toString());
+		assertEquals("100 ml", historyQty(main, 0).getText().toString());
 	}
 
 	@Test
 	public void nextDayClosesTodayIntoHistory() throws Exception {
-		drink("500");
+		drink(main, "500");
 		menu(main, R.id.drink_opts_next);
 		assertEquals("0 ml", text(main, R.id.drink_progress_text));
 		assertEquals(0, ((ProgressBar)main.findViewById(R.id.drink_progress)).getProgress());
-		addQty("2000");
+		addQty(main, "2000");
 		menu(main, R.id.drink_opts_next);
 
-		assertEquals(2, history().getCount());
-		assertEquals("2000 ml", historyQty(0).getText().toString());
-		assertEquals(Color.GREEN, historyQty(0).getCurrentTextColor());
-		assertEquals("500 ml", historyQty(1).getText().toString());
-		assertEquals(Color.RED, historyQty(1).getCurrentTextColor());
+		assertEquals(2, history(main).getCount());
+		assertEquals("2000 ml", historyQty(main, 0).getText().toString());
+		assertEquals(Color.GREEN, historyQty(main, 0).getCurrentTextColor());
+		assertEquals("500 ml", historyQty(main, 1).getText().toString());
+		assertEquals(Color.RED, historyQty(main, 1).getCurrentTextColor());
 	}
 
 	@Test
@@ -140,17 +108,12 @@ public class DrinksTest {
 
 	@Test
 	public void historyShowsDayDrinksAndDeletesDay() throws Exception {
-		drink("200");
-		drink("330");
+		drink(main, "200");
+		drink(main, "330");
 		menu(main, R.id.drink_opts_next);
-		ListView list = history();
+		ListView list = history(main);
 
-		shadowOf(list).performItemClick(0);
-		assertEquals("Drinks of the day", shadowOf(dialog()).getTitle().toString());
-		CharSequence[] items = shadowOf(dialog()).getItems();
-		assertEquals(2, items.length);
-		assertEquals(" - 330 ml", items[0].toString().substring(items[0].toString().indexOf(" - ")));
-		assertEquals(" - 200 ml", items[1].toString().substring(items[1].toString().indexOf(" - ")));
+		assertEquals(" - 330 ml - 200 ml", dayDrinks(main));
 
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
 		assertEquals("Delete day", shadowOf(dialog()).getTitle().toString());
@@ -166,9 +129,9 @@ public class DrinksTest {
 
 	@Test
 	public void clearHistoryKeepsToday() throws Exception {
-		drink("500");
+		drink(main, "500");
 		menu(main, R.id.drink_opts_next);
-		ListView list = history();
+		ListView list = history(main);
 
 		menu(main, R.id.history_clear);
 		press(DialogInterface.BUTTON_NEGATIVE);
@@ -180,7 +143,7 @@ public class DrinksTest {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.history_empty).getVisibility());
 		assertEquals("-", text(main, R.id.drink_last));
 		main.getTabHost().setCurrentTab(ActMain.TAB_DRINKS);
-		drink("100");
+		drink(main, "100");
 		assertEquals("100 ml", text(launch(), R.id.drink_progress_text));
 	}
 }

@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
+import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -34,8 +38,83 @@ public class LaunchTest {
 		return (ActMain)Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
+	static String text(View parent, int id) {
+		return ((TextView)parent.findViewById(id)).getText().toString();
+	}
+
 	static String text(Activity activity, int id) {
-		return ((TextView)activity.findViewById(id)).getText().toString();
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	/** The favourite buttons' amounts, a space between buttons and a bar between rows. */
+	static String favourites(ActMain main) {
+		StringBuilder shown = new StringBuilder();
+		LinearLayout favs = (LinearLayout)main.findViewById(R.id.drink_favs);
+		for (int r = 0; r < favs.getChildCount(); r++) {
+			LinearLayout row = (LinearLayout)favs.getChildAt(r);
+			shown.append(r > 0 ? "|" : "");
+			for (int i = 0; i < row.getChildCount(); i++) {
+				if (row.getChildAt(i) instanceof Button) {
+					shown.append(i > 0 ? " " : "").append(((Button)row.getChildAt(i)).getText());
+				}
+			}
+		}
+		return shown.toString();
+	}
+
+	/** Taps the favourite button with this amount, then waits so the next drink is newer. */
+	static void drink(ActMain main, String amount) throws InterruptedException {
+		LinearLayout favs = (LinearLayout)main.findViewById(R.id.drink_favs);
+		for (int r = 0; r < favs.getChildCount(); r++) {
+			LinearLayout row = (LinearLayout)favs.getChildAt(r);
+			for (int i = 0; i < row.getChildCount(); i++) {
+				View button = row.getChildAt(i);
+				if (button instanceof Button && amount.equals(((Button)button).getText().toString())) {
+					button.performClick();
+					Thread.sleep(5);
+					return;
+				}
+			}
+		}
+		throw new AssertionError("no favourite " + amount);
+	}
+
+	/** Types into the amount dialog shown last, presses OK and returns what the field held. */
+	static String typeAmount(String typed) {
+		assertEquals("Amount", shadowOf(dialog()).getTitle().toString());
+		EditText input = (EditText)shadowOf(dialog()).getView();
+		String shown = input.getText().toString();
+		input.setText(typed);
+		press(DialogInterface.BUTTON_POSITIVE);
+		return shown;
+	}
+
+	/** Types an amount into the drink_add_qty dialog and presses OK. */
+	static void addQty(ActMain main, String qty) {
+		main.findViewById(R.id.drink_add_qty).performClick();
+		typeAmount(qty);
+	}
+
+	static ListView history(ActMain main) {
+		main.getTabHost().setCurrentTab(ActMain.TAB_HISTORY);
+		return (ListView)main.findViewById(R.id.history);
+	}
+
+	static TextView historyQty(ActMain main, int position) {
+		ListView list = history(main);
+		return (TextView)list.getAdapter().getView(position, null, list)
+		    .findViewById(R.id.history_row_qty);
+	}
+
+	/** Taps the newest past day and returns its drinks' dialog lines less their times. */
+	static String dayDrinks(ActMain main) {
+		shadowOf(history(main)).performItemClick(0);
+		assertEquals("Drinks of the day", shadowOf(dialog()).getTitle().toString());
+		StringBuilder shown = new StringBuilder();
+		for (CharSequence item : shadowOf(dialog()).getItems()) {
+			shown.append(item.toString().substring(item.toString().indexOf(" - ")));
+		}
+		return shown.toString();
 	}
 
 	/** Picks an item of the options menu that the activity prepares for its current tab. */
@@ -65,13 +144,6 @@ public class LaunchTest {
 		assertEquals("Target: 2000 ml", text(main, R.id.drink_target));
 		assertEquals("0 ml", text(main, R.id.drink_progress_text));
 		assertEquals("-", text(main, R.id.drink_last));
-		LinearLayout favs = (LinearLayout)main.findViewById(R.id.drink_favs);
-		assertEquals(2, favs.getChildCount());
-		assertEquals(4, ((LinearLayout)favs.getChildAt(0)).getChildCount());
-		String[] amounts = {"50", "100", "200", "330", "500", "1000"};
-		for (int i = 0; i < amounts.length; i++) {
-			LinearLayout row = (LinearLayout)favs.getChildAt(i / 4);
-			assertEquals(amounts[i], ((Button)row.getChildAt(i % 4)).getText().toString());
-		}
+		assertEquals("50 100 200 330|500 1000", favourites(main));
 	}
 }
