@@ -11,11 +11,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewParent;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,34 +50,39 @@ public class LaunchTest {
 		return text(activity.getWindow().getDecorView(), id);
 	}
 
-	/** The favourite buttons' amounts, a space between buttons and a bar between rows. */
-	static String favourites(ActMain main) {
-		StringBuilder shown = new StringBuilder();
+	/** The favourite buttons, row by row. */
+	static List<Button> favButtons(ActMain main) {
+		List<Button> buttons = new ArrayList<Button>();
 		LinearLayout favs = (LinearLayout)main.findViewById(R.id.drink_favs);
 		for (int r = 0; r < favs.getChildCount(); r++) {
 			LinearLayout row = (LinearLayout)favs.getChildAt(r);
-			shown.append(r > 0 ? "|" : "");
 			for (int i = 0; i < row.getChildCount(); i++) {
 				if (row.getChildAt(i) instanceof Button) {
-					shown.append(i > 0 ? " " : "").append(((Button)row.getChildAt(i)).getText());
+					buttons.add((Button)row.getChildAt(i));
 				}
 			}
+		}
+		return buttons;
+	}
+
+	/** The favourite buttons' amounts, a space between buttons and a bar between rows. */
+	static String favourites(ActMain main) {
+		StringBuilder shown = new StringBuilder();
+		ViewParent row = null;
+		for (Button button : favButtons(main)) {
+			shown.append(row == null ? "" : row == button.getParent() ? " " : "|").append(button.getText());
+			row = button.getParent();
 		}
 		return shown.toString();
 	}
 
 	/** Taps the favourite button with this amount, then waits so the next drink is newer. */
 	static void drink(ActMain main, String amount) throws InterruptedException {
-		LinearLayout favs = (LinearLayout)main.findViewById(R.id.drink_favs);
-		for (int r = 0; r < favs.getChildCount(); r++) {
-			LinearLayout row = (LinearLayout)favs.getChildAt(r);
-			for (int i = 0; i < row.getChildCount(); i++) {
-				View button = row.getChildAt(i);
-				if (button instanceof Button && amount.equals(((Button)button).getText().toString())) {
-					button.performClick();
-					Thread.sleep(5);
-					return;
-				}
+		for (Button button : favButtons(main)) {
+			if (amount.equals(button.getText().toString())) {
+				button.performClick();
+				Thread.sleep(5);
+				return;
 			}
 		}
 		throw new AssertionError("no favourite " + amount);
