@@ -133,16 +133,21 @@ public class LaunchTest {
 		assertTrue(main.onOptionsItemSelected(menu.findItem(id)));
 	}
 
+	/** Runs the work waiting on the main thread, such as a click's or a layout's. */
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** The dialog shown last, after its pending work has run. */
 	static AlertDialog dialog() {
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	/** Presses a button of the dialog shown last. */
 	static void press(int which) {
 		dialog().getButton(which).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	@Test

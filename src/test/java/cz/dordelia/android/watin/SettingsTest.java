@@ -6,6 +6,7 @@ import static cz.dordelia.android.watin.LaunchTest.dialog;
 import static cz.dordelia.android.watin.LaunchTest.drink;
 import static cz.dordelia.android.watin.LaunchTest.favourites;
 import static cz.dordelia.android.watin.LaunchTest.historyQty;
+import static cz.dordelia.android.watin.LaunchTest.idle;
 import static cz.dordelia.android.watin.LaunchTest.launch;
 import static cz.dordelia.android.watin.LaunchTest.menu;
 import static cz.dordelia.android.watin.LaunchTest.text;
@@ -14,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -55,7 +55,7 @@ public class SettingsTest {
 	private void chooseUnit(int index) {
 		shadowOf(settings.getListView()).performItemClick(1);
 		shadowOf(dialog()).clickOnItem(index);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	@Test
@@ -107,9 +107,8 @@ public class SettingsTest {
 		typeAmount(list, 0, "", "750");
 		typeAmount(list, 1, "50", "75");
 		typeAmount(list, 2, "100", "");
-		shadowOf(Looper.getMainLooper()).idle();
 		list.getChildAt(3).findViewById(R.id.favorites_row_icon).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals("330", text(list.getChildAt(3), R.id.favorites_row_qty));
 		editor.pause().stop().destroy();
 
