@@ -262,14 +262,14 @@ public class ActMain extends TabActivity implements
 	}
 
 	private void rebuildFavorites(SharedPreferences prefs) {
-		TableLayout.LayoutParams tparams = new TableLayout.LayoutParams();
-		tparams.weight = 1;
-		tparams.width = 0;
-		tparams.height = TableLayout.LayoutParams.WRAP_CONTENT;
+		TableLayout.LayoutParams buttonParams = new TableLayout.LayoutParams();
+		buttonParams.weight = 1;
+		buttonParams.width = 0;
+		buttonParams.height = TableLayout.LayoutParams.WRAP_CONTENT;
 
-		TableLayout.LayoutParams rparams = new TableLayout.LayoutParams();
-		rparams.width = TableLayout.LayoutParams.MATCH_PARENT;
-		rparams.height = TableLayout.LayoutParams.WRAP_CONTENT;
+		TableLayout.LayoutParams rowParams = new TableLayout.LayoutParams();
+		rowParams.width = TableLayout.LayoutParams.MATCH_PARENT;
+		rowParams.height = TableLayout.LayoutParams.WRAP_CONTENT;
 
 		LinearLayout container = (LinearLayout)findViewById(R.id.drink_favs);
 		container.removeAllViews();
@@ -278,41 +278,41 @@ public class ActMain extends TabActivity implements
 		// are skipped.
 		String[] favs = prefs.getString("prefFavs", "50:100:200:330:500:1000")
 		    .split(":");
-		int reminder = 0;
+		int column = 0;
 		LinearLayout row = null;
 
 		for (String amount : favs) {
 			if (amount.length() == 0) {
 				continue;
 			}
-			// Buttons go into rows of four, and reminder is the position in the current row. The
+			// Buttons go into rows of four, and column is the position in the current row. The
 			// first non-empty amount creates a row, so row is never null when a button is added.
-			if (reminder == 0) {
+			if (column == 0) {
 				row = new LinearLayout(this);
-				row.setLayoutParams(rparams);
+				row.setLayoutParams(rowParams);
 				container.addView(row);
 			}
 
-			Button tmp = new Button(this);
-			tmp.setText(amount);
-			tmp.setLayoutParams(tparams);
-			tmp.setOnClickListener(favListener);
-			row.addView(tmp);
-			reminder++;
-			reminder = reminder % 4;
+			Button button = new Button(this);
+			button.setText(amount);
+			button.setLayoutParams(buttonParams);
+			button.setOnClickListener(favListener);
+			row.addView(button);
+			column++;
+			column = column % 4;
 		}
 
-		// Pads a partial last row with a spacer of weight 4 - reminder, so every button keeps the
+		// Pads a partial last row with a spacer of weight 4 - column, so every button keeps the
 		// same width. For example, 6 favourites leave 2 buttons in row two and a spacer of weight
 		// 2.
-		if (reminder > 0) {
-			FrameLayout fake = new FrameLayout(this);
-			TableLayout.LayoutParams fakeParams = new TableLayout.LayoutParams();
-			fakeParams.weight = 4 - reminder;
-			fakeParams.width = 0;
-			fakeParams.height = TableLayout.LayoutParams.WRAP_CONTENT;
-			fake.setLayoutParams(fakeParams);
-			row.addView(fake);
+		if (column > 0) {
+			FrameLayout spacer = new FrameLayout(this);
+			TableLayout.LayoutParams spacerParams = new TableLayout.LayoutParams();
+			spacerParams.weight = 4 - column;
+			spacerParams.width = 0;
+			spacerParams.height = TableLayout.LayoutParams.WRAP_CONTENT;
+			spacer.setLayoutParams(spacerParams);
+			row.addView(spacer);
 		}
 	}
 
