@@ -132,7 +132,7 @@ public class ActMain extends TabActivity implements
 				    .setPositiveButton(android.R.string.ok,
 				        new DialogInterface.OnClickListener() {
 					        @Override
-					        public void onClick(DialogInterface arg0, int arg1) {
+					        public void onClick(DialogInterface dialog, int which) {
 						        try {
 							        // Empty or non-numeric input throws and is ignored, so no
 							        // drink is added.

@@ -52,7 +52,7 @@ public class ActSetFavs extends ListActivity {
 				    .setPositiveButton(android.R.string.ok,
 				        new DialogInterface.OnClickListener() {
 					        @Override
-					        public void onClick(DialogInterface arg0, int arg1) {
+					        public void onClick(DialogInterface dialog, int which) {
 						        try {
 							        String qty = input.getText().toString();
 							        // Empty input leaves the list unchanged.
