@@ -100,13 +100,13 @@ class DbWorker {
 		else {
 			readable = db;
 		}
-		Cursor drinks = readable.rawQuery("SELECT id FROM days ORDER BY id DESC LIMIT 1",
+		Cursor days = readable.rawQuery("SELECT id FROM days ORDER BY id DESC LIMIT 1",
 		    null);
 		int day = -1;
-		if (drinks.moveToFirst()) {
-			day = drinks.getInt(0);
+		if (days.moveToFirst()) {
+			day = days.getInt(0);
 		}
-		drinks.close();
+		days.close();
 		if (db == null) {
 			readable.close();
 		}
@@ -254,7 +254,7 @@ class DbWorker {
 		return result;
 	}
 
-	/** Delete the given day from the histroy */
+	/** Delete the given day from the history */
 	static void deleteDay(int day) {
 		// The current day is never deleted.
 		if (day == mCurDay) {

@@ -134,12 +134,12 @@ class History {
 			View v = super.getView(position, convertView, parent);
 			
 			@SuppressWarnings("unchecked")
-			int ml = (Integer)((Map<String,Object>)getItem(position)).get(History.QTY);
+			int qty = (Integer)((Map<String,Object>)getItem(position)).get(History.QTY);
 			// Red while below the daily target, green once reached
 			TextView text = (TextView)v.findViewById(R.id.history_row_qty);
 			// mUnit indexes UNITS, so it must be 0 or 1; 250 with unit 0 reads "250 ml".
-			text.setText(ml + " " + Preferences.UNITS[mParent.mUnit]);
-			text.setTextColor(ml < mParent.mTarget ? Color.RED : Color.GREEN);
+			text.setText(qty + " " + Preferences.UNITS[mParent.mUnit]);
+			text.setTextColor(qty < mParent.mTarget ? Color.RED : Color.GREEN);
 			
 			return v;
 		}
