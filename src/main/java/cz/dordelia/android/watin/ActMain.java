@@ -101,10 +101,10 @@ public class ActMain extends TabActivity implements
 		    .getDefaultSharedPreferences(this);
 
 		// Target and unit
-		mTarget = prefs.getInt("prefTarget", 2000);
+		mTarget = prefs.getInt(Preferences.PREF_TARGET, Preferences.DEF_TARGET);
 		// The unit is stored as a string and used as an index into Preferences.UNITS. A
 		// non-numeric value throws here.
-		mUnit = Integer.valueOf(prefs.getString("prefUnits", "0"));
+		mUnit = Integer.valueOf(prefs.getString(Preferences.PREF_UNITS, "0"));
 		// The unit must be set before getCurrent, so the total is converted into the chosen unit.
 		DbWorker.setUnit(mUnit);
 
@@ -200,13 +200,13 @@ public class ActMain extends TabActivity implements
 
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
-		if (key.equals("prefTarget")) {
-			mTarget = prefs.getInt("prefTarget", 2000);
+		if (key.equals(Preferences.PREF_TARGET)) {
+			mTarget = prefs.getInt(Preferences.PREF_TARGET, Preferences.DEF_TARGET);
 			setTarget();
 			setDrinks();
 		}
-		else if (key.equals("prefUnits")) {
-			mUnit = Integer.valueOf(prefs.getString("prefUnits", "0"));
+		else if (key.equals(Preferences.PREF_UNITS)) {
+			mUnit = Integer.valueOf(prefs.getString(Preferences.PREF_UNITS, "0"));
 			DbWorker.setUnit(mUnit);
 			// The total is read again from the database rather than converting mDrinks, because
 			// stored quantities are always raw.
@@ -217,7 +217,7 @@ public class ActMain extends TabActivity implements
 		}
 		// A separate check rather than an else branch. Only the favourites key rebuilds the
 		// buttons.
-		if (key.equals("prefFavs")) {
+		if (key.equals(Preferences.PREF_FAVS)) {
 			rebuildFavorites(prefs);
 		}
 	}
@@ -276,7 +276,7 @@ public class ActMain extends TabActivity implements
 
 		// Favourites are colon-separated. ActSetFavs writes a trailing colon, so empty segments
 		// are skipped.
-		String[] favs = prefs.getString("prefFavs", "50:100:200:330:500:1000")
+		String[] favs = prefs.getString(Preferences.PREF_FAVS, Preferences.DEF_FAVS)
 		    .split(":");
 		int column = 0;
 		LinearLayout row = null;

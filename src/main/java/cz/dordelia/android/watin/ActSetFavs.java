@@ -76,7 +76,7 @@ public class ActSetFavs extends ListActivity {
 
 		SharedPreferences prefs = PreferenceManager
 		    .getDefaultSharedPreferences(this);
-		String favs = prefs.getString("prefFavs", "50:100:200:330:500:1000");
+		String favs = prefs.getString(Preferences.PREF_FAVS, Preferences.DEF_FAVS);
 		// Empty segments come from the trailing colon written in onDestroy.
 		for (String item : favs.split(":")) {
 			if (item.length() == 0) {
@@ -101,7 +101,7 @@ public class ActSetFavs extends ListActivity {
 		}
 		SharedPreferences prefs = PreferenceManager
 		    .getDefaultSharedPreferences(this);
-		prefs.edit().putString("prefFavs", newFavs.toString()).apply();
+		prefs.edit().putString(Preferences.PREF_FAVS, newFavs.toString()).apply();
 	}
 
 	/**

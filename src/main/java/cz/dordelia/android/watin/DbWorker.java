@@ -32,7 +32,7 @@ class DbWorker {
 	 */
 	private static float raw2real = 0.033814024F;
 	private static float real2raw = 29.57353F;
-	private static String mUnitLabel = Preferences.UNITS[0];
+	private static String mUnitLabel = Preferences.UNITS[Preferences.UNIT_ML];
 
 	private static final class DbOpenHelper extends SQLiteOpenHelper {
 		DbOpenHelper(Context context) {
@@ -70,7 +70,7 @@ class DbWorker {
 	/** Sets the current unit selection. */
 	static void setUnit(int unit) {
 		// Unit 0 uses the stored values as they are. Any other unit converts them.
-		if (unit == 0) {
+		if (unit == Preferences.UNIT_ML) {
 			mConvert = false;
 		}
 		else {
@@ -203,10 +203,10 @@ class DbWorker {
 			boolean moveOn = true;
 			while (moveOn) {
 				Map<String, Object> row = new HashMap<String, Object>();
-				row.put("from", dateFormat.format(new Date(drinks.getLong(0))));
-				row.put("to", dateFormat.format(new Date(drinks.getLong(1))));
-				row.put("qty", realValue(drinks.getInt(2)));
-				row.put("day", drinks.getInt(3));
+				row.put(History.FROM, dateFormat.format(new Date(drinks.getLong(0))));
+				row.put(History.TO, dateFormat.format(new Date(drinks.getLong(1))));
+				row.put(History.QTY, realValue(drinks.getInt(2)));
+				row.put(History.DAY, drinks.getInt(3));
 				result.add(row);
 
 				moveOn = drinks.moveToNext();
