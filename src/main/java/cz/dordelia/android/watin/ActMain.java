@@ -136,8 +136,7 @@ public class ActMain extends TabActivity implements
 						        try {
 							        // Empty or non-numeric input throws and is ignored, so no
 							        // drink is added.
-							        int qty = Integer.valueOf(input.getText().toString());
-							        addDrink(qty);
+							        addDrink(Integer.valueOf(input.getText().toString()));
 						        }
 						        catch (Exception e) {
 						        }
@@ -345,7 +344,7 @@ public class ActMain extends TabActivity implements
 			mLast.setTextColor(Color.RED);
 		}
 		else {
-			mLast.setTextAppearance(ActMain.this,
+			mLast.setTextAppearance(this,
 			    android.R.style.TextAppearance_Small);
 		}
 	}

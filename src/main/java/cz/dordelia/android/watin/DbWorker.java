@@ -160,9 +160,8 @@ class DbWorker {
 		Cursor last = db.rawQuery("SELECT id, qty FROM drinks WHERE day = " + mCurDay
 		    + " ORDER BY time DESC", null);
 		int qty = 0;
-		int id;
 		if (last.moveToFirst()) {
-			id = last.getInt(0);
+			int id = last.getInt(0);
 			qty = last.getInt(1);
 			db.delete("drinks", "id = " + id, null);
 		}

@@ -84,7 +84,7 @@ class History {
 		AlertDialog.Builder builder = new AlertDialog.Builder(mParent);
 		builder.setTitle(R.string.history_clear_title)
 			.setMessage(R.string.history_clear_text)
-			.setPositiveButton(R.string.button_yes, new AlertDialog.OnClickListener() {
+			.setPositiveButton(R.string.button_yes, new DialogInterface.OnClickListener() {
 			
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
